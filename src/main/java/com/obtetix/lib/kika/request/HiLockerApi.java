@@ -1,0 +1,7 @@
+package com.obtetix.lib.kika.request;
+
+/**
+ * Declares no methods, so it describes no requests by itself.
+ */
+public interface HiLockerApi {
+}
