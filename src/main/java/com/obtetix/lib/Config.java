@@ -99,6 +99,19 @@ public class Config {
     private static String DETAIL_AD_ADMOB_NATIVE_ID = "";
 
     /**
+     * The server KikaApi calls; by default the local resource server of stubs/.
+     */
+    public static String getKikaBaseUrl() {
+        return KIKA_BASE_URL;
+    }
+
+    public static void setKikaBaseUrl(String kikaBaseUrl) {
+        KIKA_BASE_URL = kikaBaseUrl;
+    }
+
+    private static String KIKA_BASE_URL = "http://localhost:8089/";
+
+    /**
      * 0 means no icon; the brand interstitial sets an icon only when this is above 0.
      */
     public static int getAppIconRes() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.bralerix.plugin.request.request.RequestManager;
+import com.obtetix.lib.kika.request.RequestManager;
 
 /**
  * 推荐位置实体类

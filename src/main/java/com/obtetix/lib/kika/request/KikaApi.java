@@ -1,5 +1,6 @@
 package com.obtetix.lib.kika.request;
 
+import com.bralerix.plugin.utils.model.RecommendData;
 import com.obtetix.lib.kika.model.FlipFont;
 import com.obtetix.lib.kika.model.Locker;
 import com.obtetix.lib.kika.model.RecommendList;
@@ -38,5 +39,11 @@ public interface KikaApi {
 
     @GET("pre-categories/resources")
     Call<ResultData<RecommendList>> fetchRecommend(@Query("categoryKey")String key);
+
+    @GET("pre-resource/font")
+    Call<ResultData<RecommendData>> fetchRecommendFontData(@Query("fontKey")String key);
+
+    @GET("pre-resource/locker")
+    Call<ResultData<RecommendData>> fetchRecommendLockerData(@Query("lockerKey")String key);
 
 }

@@ -1,0 +1,63 @@
+package com.obtetix.lib;
+
+import android.os.Looper;
+
+import com.obtetix.lib.kika.request.RequestManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A MockWebServer that RequestManager is pointed at, and a wait that runs the main looper until
+ * Retrofit's callbacks have come.
+ */
+public class ServerTestRule extends ExternalResource {
+
+    public final MockWebServer server = new MockWebServer();
+
+    @Override
+    protected void before() throws Throwable {
+        server.start();
+        Config.setKikaBaseUrl(server.url("/").toString());
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void enqueueJson(int code, String body) {
+        server.enqueue(new MockResponse().setResponseCode(code).setBody(body));
+    }
+
+    /**
+     * An answer the client's cache keeps.
+     */
+    public void enqueueCached(String body) {
+        server.enqueue(new MockResponse().setHeader("Cache-Control", "max-age=600").setBody(body));
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
