@@ -2,8 +2,6 @@ package com.obtetix.lib;
 
 import android.os.Looper;
 
-import com.obtetix.lib.kika.request.RequestManager;
-
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +25,7 @@ public class ServerTestRule extends ExternalResource {
     protected void before() throws Throwable {
         server.start();
         Config.setKikaBaseUrl(server.url("/").toString());
-        RequestManager.getInstance().init(RuntimeEnvironment.getApplication());
+        App.init(RuntimeEnvironment.getApplication());
     }
 
     @Override

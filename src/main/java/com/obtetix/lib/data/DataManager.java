@@ -100,7 +100,7 @@ public class DataManager {
     }
 
     public interface OnDataUpdateListener {
-
+        void OnUpdateUI();
     }
 
     private static class SingletonHolder {

@@ -115,6 +115,11 @@ public class FontListFragment extends BaseOnlineFragment implements DataManager.
 
     }
 
+    @Override
+    protected void fetch() {
+        fetchList("wON3QDI9Ke");
+    }
+
     private void fetchList(final String key) {
         Call<ResultData<RecommendList>> call = RequestManager.getInstance().kikaApi()
                 .fetchRecommend(key);

@@ -115,6 +115,11 @@ public class KeyboardThemeFragment extends BaseOnlineFragment implements DataMan
 
     }
 
+    @Override
+    protected void fetch() {
+        fetchList("o48o-bnc");
+    }
+
     private void fetchList(final String key) {
         Call<ResultData<RecommendList>> call = RequestManager.getInstance().kikaApi()
                 .fetchRecommend(key);

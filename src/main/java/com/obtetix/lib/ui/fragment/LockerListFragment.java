@@ -115,6 +115,11 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
         }
     }
 
+    @Override
+    protected void fetch() {
+        fetchList("7c9x1tr_4t");
+    }
+
     private void fetchList(final String key) {
         Call<ResultData<RecommendList>> call;
 
