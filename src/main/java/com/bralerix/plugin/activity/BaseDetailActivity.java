@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.common.util.PackageUtils;
-import com.common.widgets.RatioImageView;
+import com.obtetix.lib.utils.PackageUtils;
+import com.obtetix.lib.views.RatioImageView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -40,7 +40,7 @@ import com.bralerix.plugin.BuildConfig;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.manager.AdManager;
-import com.bralerix.plugin.ui.widget.SwipeBackLayout;
+import com.obtetix.lib.kika.widget.SwipeBackLayout;
 
 import im.amomo.loading.LoadingIndicatorView;
 
@@ -79,6 +79,8 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         } else {
             setContentView(R.layout.activity_base_category_item_detail_local);
         }
+        source = getIntent().getStringExtra("key_source");
+        pushId = getIntent().getIntExtra("key_push", 0);
         mRootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
         SwipeBackLayout swipeBackLayout = (SwipeBackLayout) findViewById(R.id.layout_main_sbl);
         mLayoutContainer = findViewById(net.afpro.lockerbase.R.id.container);

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.util.PackageUtils;
+import com.obtetix.lib.utils.PackageUtils;
 import com.launcher.wallpaper.applocker.security.theme.lock.locker.screen.lovely.girly.R;
-import com.bralerix.plugin.request.model.ResultData;
-import com.bralerix.plugin.request.request.RequestManager;
+import com.obtetix.lib.kika.model.ResultData;
+import com.obtetix.lib.kika.request.RequestManager;
 import com.bralerix.plugin.utils.model.RecommendData;
 
 import java.net.URLEncoder;

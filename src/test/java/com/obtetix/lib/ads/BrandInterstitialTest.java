@@ -8,7 +8,6 @@ import com.obtetix.lib.Config;
 import com.obtetix.lib.R;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrandInterstitialTest {
 
-    @After
-    public void reset() {
-        Config.setAdmobNativeIdLauncher("");
-        Config.setAppIconRes(0);
-    }
 
     private static ActivityController<AdmobBrandInterstitialAcitivity> open(String showId, boolean showBrand) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdmobBrandInterstitialAcitivity.class)

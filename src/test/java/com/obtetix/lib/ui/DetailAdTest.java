@@ -75,7 +75,7 @@ public class DetailAdTest {
         NativeAppInstallAd cached = new NativeAppInstallAd("Cached ad", "body", "Get", null);
         AdController.getInstance().putAdmobNativeAd(UNIT, cached);
         ThemeDetailActivity activity = open();
-        assertTrue(DetailScreensTest.shows(adContainer(activity), "Cached ad"));
+        assertTrue(ServerTestRule.shows(adContainer(activity), "Cached ad"));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         after100ms();
         NativeAd next = AdController.getInstance().getAdmobNativeAd(UNIT);
@@ -89,7 +89,7 @@ public class DetailAdTest {
         AdController.getInstance().putAdmobNativeAd(UNIT, new NativeContentAd("", "body", "Go", null));
         ThemeDetailActivity activity = open();
         after100ms();
-        assertTrue(DetailScreensTest.shows(adContainer(activity), "Lovely Girly Locker"));
+        assertTrue(ServerTestRule.shows(adContainer(activity), "Lovely Girly Locker"));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 
         AdController.getInstance().getAdmobNativeAd(UNIT);
@@ -109,6 +109,7 @@ public class DetailAdTest {
 
     @Test
     public void withoutAdmobIdTheFacebookBannerShowsOnceLoadedAfterOneRetry() {
+        Config.setAdmobNativeIdDetailedView("");
         AdView.setTestFailures(1);
         ThemeDetailActivity activity = open();
         View banner = adContainer(activity).getChildAt(0);

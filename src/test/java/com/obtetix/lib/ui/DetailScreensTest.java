@@ -1,15 +1,11 @@
 package com.obtetix.lib.ui;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obtetix.lib.R;
 import com.obtetix.lib.ServerTestRule;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,30 +59,6 @@ public class DetailScreensTest {
         });
     }
 
-    private static void addStore(String scheme, String packageName) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName component = new ComponentName(packageName, packageName + ".View");
-        pm.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(component, filter);
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static Intent keyItem(Class<? extends Activity> screen, String key) {
         Item item = new Item();
         item.key = key;
@@ -97,13 +68,13 @@ public class DetailScreensTest {
 
     @Test
     public void themeDetailRefreshesByKeyShowsItsDesignerAndOpensTheStoreWithTheReferrer() throws Exception {
-        addStore("market", "com.android.vending");
+        ServerTestRule.addStore("market", "com.android.vending");
         Theme theme = new Theme();
         theme.key = "t1";
         theme.name = "Pink";
         Intent intent = ThemeDetailActivity.newIntent(RuntimeEnvironment.getApplication(), theme, "notify").putExtra("key_push", 42);
         ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get();
-        ServerTestRule.await(() -> shows(activity.getWindow().getDecorView(), "Designed by Ann"));
+        ServerTestRule.await(() -> ServerTestRule.shows(activity.getWindow().getDecorView(), "Designed by Ann"));
         assertEquals("/pre-resource/theme?themeKey=t1", paths.get(0));
         assertEquals("Fresh", activity.itemName);
         ServerTestRule.await(() -> paths.contains("/image.png"));
@@ -124,7 +95,7 @@ public class DetailScreensTest {
 
         activity.findViewById(R.id.button_download).performClick();
         String error = activity.getString(R.string.error_start_activity_url);
-        ServerTestRule.await(() -> shows(activity.getWindow().getDecorView(), error));
+        ServerTestRule.await(() -> ServerTestRule.shows(activity.getWindow().getDecorView(), error));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
@@ -134,12 +105,12 @@ public class DetailScreensTest {
 
     @Test
     public void fontDetailOpensTheBrowserDisablesAnInstalledPackageAndClosesOnDragDown() throws Exception {
-        addStore("https", "com.android.browser");
+        ServerTestRule.addStore("https", "com.android.browser");
         FontDetailActivity activity = Robolectric.buildActivity(FontDetailActivity.class, keyItem(FontDetailActivity.class, "f1")).setup().get();
         ServerTestRule.await(() -> "Fresh".equals(activity.itemName));
         assertEquals("/pre-resource/font?fontKey=f1", paths.get(0));
         activity.findViewById(R.id.button_download).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.fresh&referrer=utm_source%3DUnspecified",
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.fresh&referrer=utm_source%3DLovely+Girly+Locker+Theme",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         PackageInfo info = new PackageInfo();

@@ -21,8 +21,8 @@ import com.launcher.wallpaper.applocker.security.theme.lock.locker.screen.lovely
 import com.bralerix.plugin.BuildConfig;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.DataCenter;
-import com.bralerix.plugin.request.glide.ImeGlideModule;
-import com.bralerix.plugin.request.model.Item;
+import com.obtetix.lib.kika.glide.ImeGlideModule;
+import com.obtetix.lib.kika.model.Item;
 
 import im.amomo.loading.LoadingIndicatorView;
 
