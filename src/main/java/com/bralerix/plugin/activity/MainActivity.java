@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.common.track.Tracker;
-import com.common.util.PackageUtil;
+import com.nordara.theme.util.PackageUtil;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.launcher.wallpaper.applocker.security.theme.lock.locker.screen.lovely.girly.R;

@@ -128,8 +128,12 @@ public class SplashFragment extends Fragment {
                 });
             } else {
                 // A load is already running, so the wait drops to 4 s. At 70 ms per tick the bar
-                // reaches only about 57 by then.
+                // reaches only about 57 by then. Its result comes through AdLoadReceiver.
                 gotoMainDelay -= 3000;
+                mAdLoadReceiver = new AdLoadReceiver();
+                IntentFilter adFilter = new IntentFilter("ad_loaded");
+                adFilter.addAction("ad_failed_to_load");
+                localBroadcastManager.registerReceiver(mAdLoadReceiver, adFilter);
             }
         } else {
             updateProgressInterval = 30;
@@ -296,7 +300,7 @@ public class SplashFragment extends Fragment {
     private void unregisterReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+                getContext().unregisterReceiver(mNavigationKeyEventReceiver);
                 // Once nulled, registerReceiver no longer registers it again.
                 mNavigationKeyEventReceiver = null;
             } catch (Exception e) {
@@ -307,7 +311,8 @@ public class SplashFragment extends Fragment {
     private void registerReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, intentFilter);
+            // The home key's broadcast comes from the system, not through the local broadcasts.
+            getContext().registerReceiver(mNavigationKeyEventReceiver, intentFilter);
         }
     }
 

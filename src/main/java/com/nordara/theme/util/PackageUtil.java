@@ -1,9 +1,12 @@
 package com.nordara.theme.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import com.obtetix.lib.kika.utils.GooglePlay;
 
 public class PackageUtil {
 
@@ -22,5 +25,16 @@ public class PackageUtil {
             }
         }
         return packageInfo;
+    }
+
+    public static boolean isPackageInstalled(Context context, String targetPkg) {
+        return getPackageInfo(context, targetPkg) != null;
+    }
+
+    /**
+     * Opens the package's store page, with source as its referrer.
+     */
+    public static boolean gotoGooglePlay(Activity activity, String targetPkg, String source) {
+        return GooglePlay.startGooglePlayOrByBrowserWithRef(activity, targetPkg, source);
     }
 }

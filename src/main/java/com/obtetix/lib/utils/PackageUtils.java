@@ -8,7 +8,7 @@ import com.obtetix.lib.kika.utils.GooglePlay;
 public class PackageUtils {
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        return PackageUtil.getPackageInfo(context, packageName) != null;
+        return PackageUtil.isPackageInstalled(context, packageName);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 public class AdLoader {
 
     private static NativeAd sTestAd;
-    private static int sTestErrorCode;
+    static int sTestErrorCode;
 
     private final Builder mBuilder;
 
@@ -28,7 +28,7 @@ public class AdLoader {
 
     /**
      * For tests only: the ad the next loads answer with (null: the placeholder), or, when
-     * errorCode is not 0, that failure.
+     * errorCode is not 0, that failure (banners fail too).
      */
     public static void setTestOutcome(NativeAd ad, int errorCode) {
         sTestAd = ad;
