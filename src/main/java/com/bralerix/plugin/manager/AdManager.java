@@ -9,12 +9,9 @@ import com.bralerix.plugin.activity.BrandInterstitialAcitivity;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAd;
-import com.google.android.gms.ads.formats.NativeAppInstallAd;
-import com.google.android.gms.ads.formats.NativeContentAd;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
 import com.obtetix.lib.ads.AdController;
 
@@ -58,19 +55,7 @@ public class AdManager {
     public void loadSingleRefAdmobNativeAd(Context context, int adUnit, final SimpleAdListener listener) {
         final String id = idOf(adUnit);
         listener.onAdStartLoad(false);
-        new AdLoader.Builder(context, id)
-                .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
-                    @Override
-                    public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-                        AdController.getInstance().putAdmobNativeAd(id, ad);
-                    }
-                })
-                .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
-                    @Override
-                    public void onContentAdLoaded(NativeContentAd ad) {
-                        AdController.getInstance().putAdmobNativeAd(id, ad);
-                    }
-                })
+        AdController.getInstance().cachingLoader(context, id)
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {

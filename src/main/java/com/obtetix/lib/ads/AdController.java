@@ -1,6 +1,7 @@
 package com.obtetix.lib.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -35,6 +37,25 @@ public class AdController {
 
     public synchronized boolean hasAdmobNativeAd(String adUnitId) {
         return mNativeAds.get(adUnitId) != null;
+    }
+
+    /**
+     * A loader for that unit whose loaded ads go into the cache, replacing the one there.
+     */
+    public AdLoader.Builder cachingLoader(Context context, final String adUnitId) {
+        return new AdLoader.Builder(context, adUnitId)
+                .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                    @Override
+                    public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+                        putAdmobNativeAd(adUnitId, ad);
+                    }
+                })
+                .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+                    @Override
+                    public void onContentAdLoaded(NativeContentAd ad) {
+                        putAdmobNativeAd(adUnitId, ad);
+                    }
+                });
     }
 
     /**

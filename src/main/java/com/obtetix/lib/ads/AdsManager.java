@@ -9,8 +9,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
-import com.google.android.gms.ads.formats.NativeAppInstallAd;
-import com.google.android.gms.ads.formats.NativeContentAd;
 import com.obtetix.lib.Config;
 
 /**
@@ -99,24 +97,15 @@ public class AdsManager {
         if (TextUtils.isEmpty(adUnitId) || AdController.getInstance().hasAdmobNativeAd(adUnitId)) {
             return;
         }
-        loadAdMobAd(new AdLoader.Builder(mContext, adUnitId)
-                .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
-                    @Override
-                    public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-                        mPreloading = false;
-                        AdController.getInstance().putAdmobNativeAd(adUnitId, ad);
-                    }
-                })
-                .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
-                    @Override
-                    public void onContentAdLoaded(NativeContentAd ad) {
-                        mPreloading = false;
-                        AdController.getInstance().putAdmobNativeAd(adUnitId, ad);
-                    }
-                })
+        loadAdMobAd(AdController.getInstance().cachingLoader(mContext, adUnitId)
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
+                        mPreloading = false;
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
                         mPreloading = false;
                     }
                 }), true);
