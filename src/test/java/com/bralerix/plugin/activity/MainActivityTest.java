@@ -109,6 +109,11 @@ public class MainActivityTest {
         assertTrue(AdManager.getInstance().hasCachedNativeAd(AdConstants.AdUnit.Native_Apply.ordinal()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName()
                 .equals(GuardService.class.getName()));
+
+        // the finger animation presses the apply button on each repeat without clicking it
+        assertTrue(AdManager.getInstance().hasCachedNativeAd(AdConstants.AdUnit.Native_Apply.ordinal()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertNull(startedName());
     }
 
     @Test
@@ -154,6 +159,12 @@ public class MainActivityTest {
         assertTrue(ServerTestRule.shows(ad.getWindow().getDecorView(), "Install Now"));
         ad.findViewById(R.id.nativeAdSkip).performClick();
         assertTrue(ad.isFinishing());
+        AdManager.getInstance().loadMainAd(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdManager.getInstance().showMainAd(null, false));
+        BrandInterstitialAcitivity next = Robolectric.buildActivity(BrandInterstitialAcitivity.class).setup().get();
+        next.onBackPressed();
+        assertTrue(next.isFinishing());
         assertTrue(Robolectric.buildActivity(BrandInterstitialAcitivity.class).setup().get().isFinishing());
     }
 

@@ -77,10 +77,11 @@ public class SplashActivityTest {
         NativeAd.setTestFailures(1);
         long start = SystemClock.uptimeMillis();
         SplashActivity activity = open(new Intent());
+        long setUp = SystemClock.uptimeMillis();
         assertTrue(activity.findViewById(R.id.iv_keyboard_logo).isShown());
         waitUntil(start + 6900);
         assertNull(nextStarted());
-        waitUntil(SystemClock.uptimeMillis() + 3000);
+        waitUntil(setUp + 7000);
         assertEquals(activity.getString(R.string.check_progress_3), ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb_loading)).getProgress());
         assertTrue(nextStarted().getBooleanExtra("skip_splash", false));
@@ -92,9 +93,10 @@ public class SplashActivityTest {
         AdManager.getInstance().loadMainAd(null);
         long start = SystemClock.uptimeMillis();
         open(new Intent());
+        long setUp = SystemClock.uptimeMillis();
         waitUntil(start + 3900);
         assertNull(nextStarted());
-        waitUntil(SystemClock.uptimeMillis() + 3000);
+        waitUntil(setUp + 4000);
         assertTrue(nextStarted().getBooleanExtra("skip_splash", false));
 
         AdManager.getInstance().loadMainAd(null);
