@@ -52,36 +52,10 @@ public class AdManager {
      * Loads one native ad of that unit into the cache, replacing the one there, and tells the
      * listener.
      */
-    public void loadSingleRefAdmobNativeAd(Context context, int adUnit, final SimpleAdListener listener) {
-        final String id = idOf(adUnit);
+    public void loadSingleRefAdmobNativeAd(Context context, int adUnit, SimpleAdListener listener) {
         listener.onAdStartLoad(false);
-        AdController.getInstance().cachingLoader(context, id)
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                        listener.onAdLoadFailed();
-                    }
-
-                    @Override
-                    public void onAdLoaded() {
-                        listener.onAdLoaded();
-                    }
-
-                    @Override
-                    public void onAdOpened() {
-                        listener.onAdOpened();
-                    }
-
-                    @Override
-                    public void onAdClicked() {
-                        listener.onAdClicked();
-                    }
-
-                    @Override
-                    public void onAdClosed() {
-                        listener.onAdClosed();
-                    }
-                })
+        AdController.getInstance().cachingLoader(context, idOf(adUnit))
+                .withAdListener(forwardTo(listener))
                 .build().loadAd(new AdRequest.Builder().build());
     }
 
@@ -92,19 +66,9 @@ public class AdManager {
         loadSingleRefAdmobNativeAd(App.getContext(), adUnit, listener != null ? listener : new SimpleAdListener());
     }
 
-    public void loadAdmobBannerAd(int adUnit, AdView adView, final SimpleAdListener listener) {
+    public void loadAdmobBannerAd(int adUnit, AdView adView, SimpleAdListener listener) {
         adView.setAdUnitId(idOf(adUnit));
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                listener.onAdLoadFailed();
-            }
-
-            @Override
-            public void onAdLoaded() {
-                listener.onAdLoaded();
-            }
-        });
+        adView.setAdListener(forwardTo(listener));
         adView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -172,6 +136,38 @@ public class AdManager {
             }
         });
         ad.loadAd();
+    }
+
+    /**
+     * An AdMob listener that tells the app's listener what happens.
+     */
+    private static AdListener forwardTo(final SimpleAdListener listener) {
+        return new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onAdLoadFailed();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                listener.onAdLoaded();
+            }
+
+            @Override
+            public void onAdOpened() {
+                listener.onAdOpened();
+            }
+
+            @Override
+            public void onAdClicked() {
+                listener.onAdClicked();
+            }
+
+            @Override
+            public void onAdClosed() {
+                listener.onAdClosed();
+            }
+        };
     }
 
     private static void broadcast(String action) {
