@@ -1,16 +1,22 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 /**
  * Stand-in for Facebook Audience Network's native ad (an ad service, not rebuilt here). A load
  * answers on the main looper with a plain placeholder ad, or fails while a test's own call to
- * setTestFailures asks for it. A click on a registered view reports onAdClicked.
+ * setTestFailures asks for it. Its icon is the stand-in's own placeholder image, ad_icon.png. A click
+ * on a registered view reports onAdClicked.
  */
 public class NativeAd implements Ad {
 
@@ -75,6 +81,21 @@ public class NativeAd implements Ad {
         return 4.5f;
     }
 
+    public Image getAdIcon() {
+        return new Image(NativeAd.class.getResource("ad_icon.png"));
+    }
+
+    /**
+     * Reads the image from its address and shows it; the view keeps what it has when that fails.
+     */
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
+        try (InputStream in = image.mUrl.openStream()) {
+            imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            // nothing to show
+        }
+    }
+
     public void registerViewForInteraction(View view, List<View> clickableViews) {
         for (View clickable : clickableViews) {
             clickable.setOnClickListener(new View.OnClickListener() {
@@ -92,5 +113,17 @@ public class NativeAd implements Ad {
     public void destroy() {
         mAdListener = null;
         mLoaded = false;
+    }
+
+    /**
+     * An image of the ad, by its address.
+     */
+    public static class Image {
+
+        private final URL mUrl;
+
+        Image(URL url) {
+            mUrl = url;
+        }
     }
 }

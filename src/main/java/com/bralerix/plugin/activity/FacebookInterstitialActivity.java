@@ -58,6 +58,8 @@ public abstract class FacebookInterstitialActivity extends AppCompatActivity {
         mNativeAdBody.setText(mNativeAd.getAdBody());
         mNativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
         mNativeAdStarRating.setRating(mNativeAd.getAdStarRating());
+        NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), mNativeAdIcon);
+        mNativeAdMediaView.setNativeAd(mNativeAd);
         registerAd();
     }
 

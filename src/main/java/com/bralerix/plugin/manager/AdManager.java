@@ -15,6 +15,9 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
 import com.obtetix.lib.ads.AdController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the app's ads by unit (AdConstants.AdUnit ordinal). Loaded native ads wait in the
  * library's AdController, one per unit id, until they are consumed. The main (opening) ad is a
@@ -28,6 +31,7 @@ public class AdManager {
     private com.facebook.ads.NativeAd mOpeningAd;
     private com.facebook.ads.NativeAd mShowingAd;
     private boolean mOpeningAdLoading;
+    private List<SimpleAdListener> mOpeningAdListeners;
 
     public static AdManager getInstance() {
         return SingletonHolder.instance;
@@ -101,18 +105,28 @@ public class AdManager {
         return true;
     }
 
-    public void loadMainAd(final SimpleAdListener listener) {
+    /**
+     * Loads the main ad; while a load runs, the listener waits for that load instead.
+     */
+    public void loadMainAd(SimpleAdListener listener) {
         if (mOpeningAdLoading) {
+            if (listener != null) {
+                mOpeningAdListeners.add(listener);
+            }
             return;
         }
         mOpeningAdLoading = true;
+        final List<SimpleAdListener> listeners = mOpeningAdListeners = new ArrayList<>();
+        if (listener != null) {
+            listeners.add(listener);
+        }
         final com.facebook.ads.NativeAd ad = new com.facebook.ads.NativeAd(App.getContext(), MAIN_AD_PLACEMENT_ID);
         ad.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad failed, com.facebook.ads.AdError adError) {
                 mOpeningAdLoading = false;
-                if (listener != null) {
-                    listener.onAdLoadFailed();
+                for (SimpleAdListener waiting : listeners) {
+                    waiting.onAdLoadFailed();
                 }
                 broadcast("ad_failed_to_load");
             }
@@ -121,8 +135,8 @@ public class AdManager {
             public void onAdLoaded(com.facebook.ads.Ad loaded) {
                 mOpeningAdLoading = false;
                 mOpeningAd = ad;
-                if (listener != null) {
-                    listener.onAdLoaded();
+                for (SimpleAdListener waiting : listeners) {
+                    waiting.onAdLoaded();
                 }
                 broadcast("ad_loaded");
             }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -157,6 +160,8 @@ public class MainActivityTest {
         BrandInterstitialAcitivity ad = Robolectric.buildActivity(BrandInterstitialAcitivity.class).setup().get();
         assertTrue(ServerTestRule.shows(ad.getWindow().getDecorView(), "Lovely Girly Locker"));
         assertTrue(ServerTestRule.shows(ad.getWindow().getDecorView(), "Install Now"));
+        Bitmap icon = ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.native_ad_icon)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(255, 152, 0), icon.getPixel(0, 0));
         ad.findViewById(R.id.nativeAdSkip).performClick();
         assertTrue(ad.isFinishing());
         AdManager.getInstance().loadMainAd(null);
@@ -184,6 +189,21 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BrandInterstitialAcitivity.class.getName(), startedName());
         assertFalse(pushed.isFinishing());
+    }
+
+    @Test
+    public void aLocalPushDuringAnOpeningAdLoadShowsTheAdWhenItLoadsButNotWhenItFails() {
+        GuideInstallKikaKeyboardManager.getInstance().logInstallPageShow(RuntimeEnvironment.getApplication());
+        NativeAd.setTestFailures(1);
+        AdManager.getInstance().loadMainAd(null);
+        main(new Intent().putExtra("IS_LOCAL_PUSH", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(startedName());
+
+        AdManager.getInstance().loadMainAd(null);
+        main(new Intent().putExtra("IS_LOCAL_PUSH", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BrandInterstitialAcitivity.class.getName(), startedName());
     }
 
     @Test
