@@ -90,7 +90,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         mImagePreview = (RatioImageView) findViewById(R.id.image_preview);
         mImagePreview.setVisibility(showDetailImage() ? View.VISIBLE : View.GONE);
         mDataLoadingIndicator = (LoadingIndicatorView) findViewById(R.id.data_loading);
-        // The indicator is hidden only by the Glide callbacks in buildUi.
+        // The indicator is hidden by buildUi: by the Glide callbacks, or at once without a preview.
         mDataLoadingIndicator.setVisibility(View.VISIBLE);
         buttonDownload = (AppCompatButton) findViewById(R.id.button_download);
         mAdContainerView = (FrameLayout) findViewById(com.smartcross.app.R.id.ad_container);
@@ -264,6 +264,14 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
     private Runnable mAdmobNativeAdRunnable = new Runnable() {
         @Override
         public void run() {
+            // The ad that loadAd consumed but did not show is destroyed before the next one
+            // replaces it.
+            if (mAd instanceof NativeAppInstallAd) {
+                ((NativeAppInstallAd) mAd).destroy();
+            } else if (mAd instanceof NativeContentAd) {
+                ((NativeContentAd) mAd).destroy();
+            }
+            mAd = null;
             // Always loads the Native_Detail unit with the application context, never the default
             // unit.
             loadAdmobNativeAd(getApplicationContext(), AdConstants.AdUnit.Native_Detail.ordinal());
@@ -286,6 +294,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
 
                     @Override
                     public void onAdLoadFailed() {
+                        mLoadingView.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -450,7 +459,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
 
     /**
      * May run more than once, for example after DetailActivity fetches fresh data. Each call shows
-     * the indicator again and reloads the image.
+     * the indicator again and reloads the image; without a preview the indicator is hidden again.
      */
     protected void buildUi(Context context, String title, String imageUrl, String pkgName) {
         itemName = title;
@@ -480,6 +489,8 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                             return false;
                         }
                     }).into(mImagePreview);
+        } else if (mDataLoadingIndicator != null) {
+            mDataLoadingIndicator.setVisibility(View.GONE);
         }
 
         final boolean isInstalled = PackageUtils

@@ -62,9 +62,10 @@ public class DetailActivity extends BaseDetailActivity<RecommendData> {
                 public void success(Response<ResultData<RecommendData>> response, ResultData<RecommendData> resultData) {
                     // The data type is taken from the current item and copied onto the server's
                     // item, so the type switch in onClick keeps working.
+                    // A reply without data keeps the current item.
                     RequestManager.RequestType requestType = mRecommendData != null ? mRecommendData.getDataType() : RequestManager.RequestType.UNKNOWN;
-                    mRecommendData = resultData.data;
-                    if (mRecommendData != null) {
+                    if (resultData.data != null) {
+                        mRecommendData = resultData.data;
                         mRecommendData.setDataType(requestType);
                         buildUi(mRecommendData);
                     }
@@ -105,16 +106,17 @@ public class DetailActivity extends BaseDetailActivity<RecommendData> {
             return;
         }
 
+        String url = mRecommendData.url;
         if ("notify".equalsIgnoreCase(source)) {
-            // Appends a referrer when the screen was opened from a notification. With pushId 42,
-            // "utm_source=pack&utm_campaign=42" is encoded as
+            // Appends a referrer to the link opened when the screen was opened from a
+            // notification. With pushId 42, "utm_source=pack&utm_campaign=42" is encoded as
             // "utm_source%3Dpack%26utm_campaign%3D42".
             String ref = "utm_source=pack&" + "utm_campaign=" + String.valueOf(pushId);
             String urlEncoded = URLEncoder.encode(ref);
-            mRecommendData.url = mRecommendData.url + "&referrer=" + urlEncoded;
+            url = url + "&referrer=" + urlEncoded;
         }
         // The screen closes only when the store or browser opened. Otherwise a snackbar appears.
-        if (!PackageUtils.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mRecommendData.url, "hi_flipfont")) {
+        if (!PackageUtils.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, "hi_flipfont")) {
             showSnackbar(R.string.error_start_activity_url);
         } else {
             this.supportFinishAfterTransition();

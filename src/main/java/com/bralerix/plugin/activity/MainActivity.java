@@ -692,6 +692,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // отключить слушатель
         BatteryOptimizeManager.getInstance().unregisterListener(mBatteryOptimizeStatusListener);
         clearBannerAdView();
+        if (mFingerAnimator != null) {
+            mFingerAnimator.cancel();
+        }
         mBackAd.detach();
         mRecommendAdapter = null;
     }

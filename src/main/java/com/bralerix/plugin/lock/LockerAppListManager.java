@@ -120,7 +120,7 @@ public class LockerAppListManager {
     }
 
     /**
-     * Entries stay in mRequestList after they are cancelled.
+     * mRequestList is emptied once its calls are cancelled.
      */
     private void cancelAllRequests() {
         if (mRequestList.size() > 0) {
@@ -129,6 +129,7 @@ public class LockerAppListManager {
                     cancelRequests(call);
                 }
             }
+            mRequestList.clear();
         }
     }
 

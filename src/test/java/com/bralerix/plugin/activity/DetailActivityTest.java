@@ -81,9 +81,23 @@ public class DetailActivityTest {
     }
 
     private static DetailActivity open(RecommendData data, String source) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+        return open(DetailActivity.class, data, source);
+    }
+
+    private static <T extends DetailActivity> T open(Class<T> screen, RecommendData data, String source) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("key_item_recommend_data", data).putExtra("key_source", source).putExtra("key_push", 7);
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * A detail screen without the preview image, as the base class allows.
+     */
+    public static class NoImageDetailActivity extends DetailActivity {
+        @Override
+        protected boolean showDetailImage() {
+            return false;
+        }
     }
 
     private static Intent nextStarted() {
@@ -133,6 +147,11 @@ public class DetailActivityTest {
         open(data, null).onClick(activity.findViewById(R.id.button_download));
         assertEquals("market://details?id=com.example.dl&referrer=utm_source%3Dhi_flipfont", nextStarted().getDataString());
         assertTrue(paths.isEmpty());
+
+        // without a preview nothing loads, so the indicator does not stay
+        DetailActivity noImage = open(NoImageDetailActivity.class, data, null);
+        assertEquals(View.GONE, noImage.findViewById(R.id.image_preview).getVisibility());
+        assertEquals(View.GONE, noImage.findViewById(R.id.data_loading).getVisibility());
     }
 
     @Test
@@ -158,6 +177,11 @@ public class DetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(ServerTestRule.shows(third.findViewById(R.id.ad_container), "Lovely Girly Locker"));
         assertEquals(View.VISIBLE, third.findViewById(R.id.icon).getVisibility());
+
+        AdLoader.setTestOutcome(null, 3);
+        DetailActivity failed = open(item(RequestManager.RequestType.UNKNOWN), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, failed.findViewById(R.id.loading).getVisibility());
         assertNull(nextStarted());
     }
 }

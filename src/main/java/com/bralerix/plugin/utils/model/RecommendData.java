@@ -152,7 +152,7 @@ public class RecommendData implements Parcelable {
 
     /**
      * Identity is the package name alone; id, key and every other field are ignored. A null or
-     * empty pkgName matches only an entry whose pkgName is null.
+     * empty pkgName matches any entry whose pkgName is null or empty.
      */
     @Override
     public boolean equals(Object obj) {
@@ -160,7 +160,7 @@ public class RecommendData implements Parcelable {
         if (obj == null || getClass() != obj.getClass()) return false;
         if (!(obj instanceof RecommendData)) return false;
         RecommendData data = (RecommendData) obj;
-        return !TextUtils.isEmpty(pkgName) ? pkgName.equals(data.pkgName) : data.pkgName == null;
+        return !TextUtils.isEmpty(pkgName) ? pkgName.equals(data.pkgName) : TextUtils.isEmpty(data.pkgName);
     }
 
     @Override

@@ -77,12 +77,13 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
         private Context mContext;
         /**
          * Resolves the item at click time through getAdapterPosition, so clicks follow the
-         * holder's current position rather than the position at bind time.
+         * holder's current position rather than the position at bind time. A holder without one,
+         * being removed or awaiting layout, ignores the click.
          */
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
+                if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(v, getAdapterPosition(), getItems().get(getAdapterPosition()));
                 }
             }
