@@ -67,9 +67,9 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont> implements 
         fetchItemByKey.enqueue(new RequestManager.Callback<ResultData<FlipFont>>() {
             @Override
             public void success(Response<ResultData<FlipFont>> response, ResultData<FlipFont> resultData) {
-                // The response replaces mFlipFont, but the UI is rebuilt only for non-null data.
-                mFlipFont = resultData.data;
-                if (mFlipFont != null) {
+                // Only a response carrying a font replaces mFlipFont and rebuilds the UI.
+                if (resultData.data != null) {
+                    mFlipFont = resultData.data;
                     buildUi(mFlipFont);
                 }
             }
@@ -102,17 +102,18 @@ public class FontDetailActivity extends BaseDetailActivity<FlipFont> implements 
         if (v.equals(buttonDownload)) {
             // Nothing happens until a FlipFont with a non-empty url is loaded.
             if (mFlipFont != null && !TextUtils.isEmpty(mFlipFont.url)) {
+                String url = mFlipFont.url;
                 // opened from a push notification: tag the store link with the push id
                 if("notify".equalsIgnoreCase(source)){
                     // Encoding keeps the referrer's "=" and "&" from splitting the store URL's own
                     // parameters. For example, pushId 12 gives
                     // "utm_source%3D%26utm_campaign%3D12".
                     String referrer = URLEncoder.encode("utm_source=&utm_campaign="+pushId);
-                    mFlipFont.url +="&referrer=" + referrer;
+                    url +="&referrer=" + referrer;
                 }
                 // Success closes the screen and failure shows a snackbar. onClickDownload runs in
                 // both cases.
-                if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mFlipFont.url, Config.getProductName())) {
+                if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, Config.getProductName())) {
                     showSnackbar(R.string.error_start_activity_url);
                 } else {
                     supportFinishAfterTransition();

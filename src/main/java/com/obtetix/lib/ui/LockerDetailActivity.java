@@ -73,10 +73,10 @@ public class LockerDetailActivity extends BaseDetailActivity<Locker> implements 
         call.enqueue(new RequestManager.Callback<ResultData<Locker>>() {
             @Override
             public void success(Response<ResultData<Locker>> response, ResultData<Locker> data) {
-                // The UI is rebuilt only when the response carries a locker. A null payload leaves
-                // the current view as it is.
-                mLocker = data.data;
-                if (mLocker != null) {
+                // Only a response carrying a locker replaces it and rebuilds the UI. A null payload
+                // keeps the current locker and view.
+                if (data.data != null) {
+                    mLocker = data.data;
                     buildUi(mLocker);
                 }
             }
@@ -109,15 +109,16 @@ public class LockerDetailActivity extends BaseDetailActivity<Locker> implements 
         // Reacts only to the download button, and only once a locker with a non-empty URL is
         // present.
         if (view.equals(buttonDownload) && mLocker != null && !TextUtils.isEmpty(mLocker.url)) {
+            String url = mLocker.url;
             if ("notify".equalsIgnoreCase(source)) {
                 // Opens that came from a notification append a URL-encoded referrer carrying
-                // pushId. This changes the locker's stored URL.
+                // pushId to the link opened.
                 final String encode = URLEncoder.encode("utm_source=&utm_campaign=" + pushId);
-                mLocker.url = mLocker.url + "&referrer=" + encode;
+                url = url + "&referrer=" + encode;
             }
             // If neither the Play Store nor the browser can be started, the screen stays open with
             // an error. onClickDownload runs in both cases.
-            if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mLocker.url, Config.getProductName())) {
+            if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, Config.getProductName())) {
                 showSnackbar(R.string.error_start_activity_url);
             } else {
                 supportFinishAfterTransition();

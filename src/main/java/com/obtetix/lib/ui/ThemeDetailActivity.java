@@ -68,10 +68,10 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         call.enqueue(new RequestManager.Callback<ResultData<Theme>>() {
             @Override
             public void success(Response<ResultData<Theme>> response, ResultData<Theme> data) {
-                // The UI is rebuilt only when the response carries a theme. A null payload leaves
-                // the current view as it is.
-                mTheme = data.data;
-                if (mTheme != null) {
+                // Only a response carrying a theme replaces it and rebuilds the UI. A null payload
+                // keeps the current theme and view.
+                if (data.data != null) {
+                    mTheme = data.data;
                     buildUi(mTheme);
                 }
             }
@@ -104,15 +104,16 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         // Reacts only to the download button, and only once a theme with a non-empty download URL
         // is present.
         if (view.equals(buttonDownload) && mTheme != null && !TextUtils.isEmpty(mTheme.downloadUrl)) {
+            String url = mTheme.downloadUrl;
             if ("notify".equalsIgnoreCase(source)) {
                 // Opens that came from a notification append a URL-encoded referrer carrying
-                // pushId. This changes the theme's stored downloadUrl.
+                // pushId to the link opened.
                 final String encode = URLEncoder.encode("utm_source=&utm_campaign=" + pushId);
-                mTheme.downloadUrl = mTheme.downloadUrl + "&referrer=" + encode;
+                url = url + "&referrer=" + encode;
             }
             // If neither the Play Store nor the browser can be started, the screen stays open with
             // an error. onClickDownload runs in both cases.
-            if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mTheme.downloadUrl, Config.getProductName())) {
+            if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, Config.getProductName())) {
                 showSnackbar(R.string.error_start_activity_url);
             } else {
                 supportFinishAfterTransition();

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.obtetix.lib.R;
 import com.obtetix.lib.ServerTestRule;
+import com.obtetix.lib.data.DataManager;
 import com.obtetix.lib.kika.model.Item;
+import com.obtetix.lib.kika.model.Recommend;
 import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 import com.obtetix.lib.ui.adapter.LockerListAdapter;
@@ -83,6 +85,14 @@ public class RecommendListTest {
         list(activity).getChildAt(0).findViewById(R.id.item).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(detail.getName(), started.getComponent().getClassName());
+
+        // a later update replaces the entries shown
+        Recommend again = new Recommend();
+        again.pkgName = "com.example.two";
+        DataManager.getInstance().getData().add(again);
+        ((DataManager.OnDataUpdateListener) fragment).OnUpdateUI();
+        DataManager.getInstance().getData().clear();
+        assertEquals(1, list(activity).getAdapter().getItemCount());
         return started;
     }
 

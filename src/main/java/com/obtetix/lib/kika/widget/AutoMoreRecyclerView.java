@@ -25,6 +25,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
     private OnLoadMoreListener mOnLoadMoreListener;
     private OnScrollListener mLoadMoreScrollListener;
     private AutoMoreRecyclerView.Adapter mAdapter;
+    private AdapterDataObserver mAdapterObserver;
     private boolean isLoading = false;
 
     public AutoMoreRecyclerView(Context context) {
@@ -68,8 +69,8 @@ public class AutoMoreRecyclerView extends RecyclerView {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Only one request at a time. isLoading is cleared only by the adapter's onChanged
-                // or onItemRangeChanged. An adapter that reports only inserts never allows a
-                // second request.
+                // or onItemRangeChanged, so it is set after the spinner's own change notice. An
+                // adapter that reports only inserts never allows a second request.
                 if (!isLoading) {
                     // Needs a layout manager, and the count includes the footer slot when it is
                     // enabled.
@@ -83,10 +84,10 @@ public class AutoMoreRecyclerView extends RecyclerView {
                                         .findLastVisibleItemPositions(null)[0];
 
                         if (positions <= (mOffset * ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).getSpanCount())) {
-                            isLoading = true;
                             if (mAdapter != null) {
                                 mAdapter.showLoadMore();
                             }
+                            isLoading = true;
 
                             // Passes the index of the last adapter position, which is the footer
                             // when it is enabled.
@@ -98,10 +99,10 @@ public class AutoMoreRecyclerView extends RecyclerView {
                                         .findLastVisibleItemPosition();
 
                         if (lastPosition <= mOffset) {
-                            isLoading = true;
                             if (mAdapter != null) {
                                 mAdapter.showLoadMore();
                             }
+                            isLoading = true;
 
                             mOnLoadMoreListener.loadMore(AutoMoreRecyclerView.this, itemCount - 1);
                         }
@@ -112,10 +113,10 @@ public class AutoMoreRecyclerView extends RecyclerView {
                                         .findLastVisibleItemPosition();
 
                         if (lastPosition <= mOffset) {
-                            isLoading = true;
                             if (mAdapter != null) {
                                 mAdapter.showLoadMore();
                             }
+                            isLoading = true;
 
                             mOnLoadMoreListener.loadMore(AutoMoreRecyclerView.this, itemCount - 1);
                         }
@@ -125,6 +126,11 @@ public class AutoMoreRecyclerView extends RecyclerView {
         };
 
         addOnScrollListener(mLoadMoreScrollListener);
+        // The adapter gains its footer slot.
+        if (mAdapter != null && !mAdapter.enableLoadMore) {
+            mAdapter.enableLoadMore = true;
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
+        }
     }
 
     @Override
@@ -133,15 +139,19 @@ public class AutoMoreRecyclerView extends RecyclerView {
     }
 
     /**
-     * Each call registers a new observer on the given adapter. Any change it reports ends the
-     * current load.
+     * Each call moves the view's observer from the previous adapter to the given one. Any change it
+     * reports ends the current load.
      */
     public void setAdapter(final AutoMoreRecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
 
+        if (mAdapter != null) {
+            mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
+        }
+        mAdapter = (AutoMoreRecyclerView.Adapter) adapter;
         if (adapter != null) {
-            mAdapter = (AutoMoreRecyclerView.Adapter) adapter;
-            mAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mAdapter.enableLoadMore = mLoadMoreScrollListener != null;
+            mAdapter.registerAdapterDataObserver(mAdapterObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();

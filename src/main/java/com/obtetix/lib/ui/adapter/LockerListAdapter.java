@@ -27,12 +27,13 @@ public class LockerListAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     /**
-     * A null collection is ignored. Items are only ever appended, never replaced, and the whole
-     * list is redrawn.
+     * A null collection is ignored. The collection replaces the items, and the whole list is
+     * redrawn.
      */
     public void addAll(Collection<Recommend> collection) {
         if (collection != null) {
             synchronized (mObject) {
+                mLockerList.clear();
                 mLockerList.addAll(collection);
                 notifyDataSetChanged();
             }
