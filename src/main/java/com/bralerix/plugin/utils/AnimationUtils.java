@@ -17,8 +17,7 @@ public class AnimationUtils {
         // rest. The view bobs twice per cycle.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view,"translationY", 0f,0f,-15,0f,-15,0f,0f);
         animator.setDuration(1500);
-        // -1 is ValueAnimator.INFINITE.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         if(isStart) animator.start();
         return animator;

@@ -30,8 +30,7 @@ public class AdmobBrandInterstitialAcitivity extends AppCompatActivity {
         // The title feature and fullscreen flags are set before super.onCreate and setContentView,
         // because window features must be requested before content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(fullscreen, fullscreen);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         isShowBrand = getIntent().getBooleanExtra("extra_show_brand", false);
         setContentView(R.layout.activity_admob_brand_interstitial_acitivity);

@@ -100,7 +100,7 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
 
         public void setImageUrlByVersion(String url){
             // below API 21 the rounded corners are drawn by the bitmap target
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setRoundImageUrl(url, mThemePreview, mThemeLoading );
             } else{
                 setImage(url, mThemePreview, mThemeLoading);

@@ -148,7 +148,7 @@ public class AutoMoreRecyclerView extends RecyclerView {
         if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
         }
-        mAdapter = (AutoMoreRecyclerView.Adapter) adapter;
+        mAdapter = adapter;
         if (adapter != null) {
             mAdapter.enableLoadMore = mLoadMoreScrollListener != null;
             mAdapter.registerAdapterDataObserver(mAdapterObserver = new AdapterDataObserver() {
