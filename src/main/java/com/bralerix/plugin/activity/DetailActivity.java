@@ -111,7 +111,7 @@ public class DetailActivity extends BaseDetailActivity<RecommendData> {
             // Appends a referrer to the link opened when the screen was opened from a
             // notification. With pushId 42, "utm_source=pack&utm_campaign=42" is encoded as
             // "utm_source%3Dpack%26utm_campaign%3D42".
-            String ref = "utm_source=pack&" + "utm_campaign=" + String.valueOf(pushId);
+            String ref = "utm_source=pack&utm_campaign=" + pushId;
             String urlEncoded = URLEncoder.encode(ref);
             url = url + "&referrer=" + urlEncoded;
         }
